@@ -61,8 +61,8 @@ public class FillChrPositionFromSNVMix {
 			String line = "";
 			int count = 0, chr = -1, position = -1;
 			// Primes each sample with its first line that does not start with "M", so the
-			// chromosome parses as an int. The cached text starts at field 2 and drops chromosome
-			// and position.
+			// chromosome parses as an int. The cached text starts at field 1, as on every other
+			// path, so getTextToPrint's field 0 is the position.
 			for(String sample: readerMap.keySet()){									
 				line = readerMap.get(sample).readLine();
 				// If a file has no such line, readLine returns null and this throws. The catch
@@ -74,7 +74,7 @@ public class FillChrPositionFromSNVMix {
 				currentChrMap.put(sample, Integer.parseInt(lineValues[0]));
 				currentPositionMap.put(sample, Integer.parseInt(lineValues[1]));
 				String text = "";
-				for(int i=2;i<lineValues.length;i++){
+				for(int i=1;i<lineValues.length;i++){
 					text += lineValues[i] + "\t";								
 				}							
 				currentLineMap.put(sample,text);
