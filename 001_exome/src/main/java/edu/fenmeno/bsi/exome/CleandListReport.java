@@ -12,6 +12,8 @@ public class CleandListReport {
 			int rowCount = 16;
 			File root = new File("\\\\cluster.example\\data2\\bsi\\secondary\\Roe_Alex_roea\\exome\\");
 			for(File dir: root.listFiles()){
+				// A plain file beside the run folders has nothing to list.
+				if(!dir.isDirectory()) continue;
 				for(File file: dir.listFiles()){
 					// Only SNV reports are cleaned. Their first 51 columns are the ones repeated
 					// onto blank-keyed rows.

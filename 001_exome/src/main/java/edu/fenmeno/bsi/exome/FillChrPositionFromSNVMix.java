@@ -16,7 +16,7 @@ public class FillChrPositionFromSNVMix {
 	public static String BASE_DIR = "";
 	public static void main(String[] args) {
 		// fill_values reads args[1] to args[4], so it needs four more arguments after the mode.
-		if (args.length < 1){
+		if (args.length < 1 || args[0].equals("fill_values") && args.length < 5){
 			System.out.println("Usage: java -jar fill_positions.jar fill_values <inputChrPositionFile> <inputRawFiles(commaSeparated)> <defaultNumberOfColumns> <output_file>\r\n");
 			System.exit(0);
 		}
@@ -65,11 +65,11 @@ public class FillChrPositionFromSNVMix {
 			// path, so getTextToPrint's field 0 is the position.
 			for(String sample: readerMap.keySet()){									
 				line = readerMap.get(sample).readLine();
-				// If a file has no such line, readLine returns null and this throws. The catch
-				// below then ends the run.
-				while(line.startsWith("M")){
+				while(line != null && line.startsWith("M")){
 					line = readerMap.get(sample).readLine();							
 				}
+				// A file with no such line keeps chromosome -1 and gets n/a on every row.
+				if(line == null) continue;
 				String [] lineValues = line.split("\\s+");
 				currentChrMap.put(sample, Integer.parseInt(lineValues[0]));
 				currentPositionMap.put(sample, Integer.parseInt(lineValues[1]));
@@ -187,11 +187,13 @@ public class FillChrPositionFromSNVMix {
 				line = chrReader.readLine();
 			}
 			writer.close();
+			chrReader.close();
 			for(String sample: readerMap.keySet()){
 				readerMap.get(sample).close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			System.exit(1);
 		}
 		
 	}
@@ -225,9 +227,10 @@ public class FillChrPositionFromSNVMix {
 			int count = 0, chr = -1, position = -1;
 			for(String sample: readerMap.keySet()){									
 				line = readerMap.get(sample).readLine();
-				while(line.startsWith("M")){
+				while(line != null && line.startsWith("M")){
 					line = readerMap.get(sample).readLine();							
 				}
+				if(line == null) continue;
 				String [] lineValues = line.split("\\s+");
 				currentChrMap.put(sample, Integer.parseInt(lineValues[0]));
 				currentPositionMap.put(sample, Integer.parseInt(lineValues[1]));
@@ -342,11 +345,13 @@ public class FillChrPositionFromSNVMix {
 				line = chrReader.readLine();
 			}
 			writer.close();
+			chrReader.close();
 			for(String sample: readerMap.keySet()){
 				readerMap.get(sample).close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 	/**

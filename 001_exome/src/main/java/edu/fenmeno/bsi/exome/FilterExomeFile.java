@@ -102,6 +102,7 @@ public class FilterExomeFile {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 
@@ -193,6 +194,7 @@ public class FilterExomeFile {
 			accGeneMap.put(values[0], values[1]);
 			line = accReader.readLine();
 		}
+		accReader.close();
 
 		BufferedReader reader;
 		int count=0;
@@ -248,6 +250,8 @@ public class FilterExomeFile {
 			writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			// A half-written annotated file must not go on to filtering.
+			throw e;
 		}
 		return file.getParent()+"/"+file.getName().substring(0, file.getName().lastIndexOf('.'))+"_annot.xls";
 	}
@@ -283,7 +287,7 @@ public class FilterExomeFile {
 	 * column 2 the start position, and column 3 the end (indel) or the next field (snp). Writes
 	 * "<name minus last extension>_filtered.xls".
 	 */
-	private static void query(String dbFile, String fileType){
+	private static void query(String dbFile, String fileType) throws Exception{
 
 		HashMap<String,ArrayList<ExonBean>> chrMap = loadChrMap(UCSC_REF_FLAT);
 		System.out.println("done loading chr");
@@ -320,7 +324,8 @@ public class FilterExomeFile {
 				values=line.split("\t");
 
 				currentPosition="";
-				exonList = chrMap.get(values[1].substring(3));
+				// Placeholder rows ("-" link) have no chromosome or position to look up.
+				exonList = values[0].equals("-") ? null : chrMap.get(values[1].substring(3));
 				idList="";
 
 				if(fileType.equals("snp")){
@@ -337,7 +342,9 @@ public class FilterExomeFile {
 						currentPriortiy = 99;
 						position = currentPosition;
 					}
-					idList = getGeneID(exonList, Integer.parseInt(values[2]),5, -5);
+					if(exonList!=null){
+						idList = getGeneID(exonList, Integer.parseInt(values[2]),5, -5);
+					}
 				}else{
 					// Indel key is chromosome_start_end.
 					currentPosition=values[1]+"_"+values[2]+"_"+values[3];
@@ -351,13 +358,15 @@ public class FilterExomeFile {
 						position = currentPosition;
 					}
 
-					start = Integer.parseInt(values[2]);
-					end = Integer.parseInt(values[3]);
-					// A single-base indel uses the point lookup; otherwise both ends are checked.
-					if(start==end){
-						idList = getGeneID(exonList, start,5,-5);
-					}else{
-						idList = getGeneID(exonList, start,end,5,-5);
+					if(exonList!=null){
+						start = Integer.parseInt(values[2]);
+						end = Integer.parseInt(values[3]);
+						// A single-base indel uses the point lookup; otherwise both ends are checked.
+						if(start==end){
+							idList = getGeneID(exonList, start,5,-5);
+						}else{
+							idList = getGeneID(exonList, start,end,5,-5);
+						}
 					}
 				}
 
@@ -409,6 +418,7 @@ public class FilterExomeFile {
 			writer.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 
 	}
@@ -548,7 +558,8 @@ public class FilterExomeFile {
 
 	/**
 	 * With thresholds 5 and -5 the window is (-5, 5]. A hit inside an exon must lie within 5 bases
-	 * of its nearer boundary. Each such exon adds "|" plus its getGene(), giving e.g. "|A|B".
+	 * of its nearer boundary. Each such exon adds "|" plus its getGene(), giving e.g. "|A|B". An
+	 * exon outside the position counts when it lies 1 to threshold1 bases away.
 	 */
 	private static String getGeneID(ArrayList<ExonBean> exonList,  int position, int threshold1, int threshold2){
 		int distanceInExonFromStart;
@@ -585,7 +596,7 @@ public class FilterExomeFile {
 				// Outside hits: for exon 100-200, position 97 gives startDistance 3 ("start") and
 				// 203 gives endDistance 3 ("end"). The last exon in list order that matches wins,
 				// not the nearest, and it adds one more entry.
-				if(startDistance > threshold2 && startDistance <= threshold1){
+				if(startDistance > 0 && startDistance <= threshold1){
 
 					shortestDistanceBean = exonBean;
 					// setClosestEnd changes the shared exon object in chrMap.
@@ -593,7 +604,7 @@ public class FilterExomeFile {
 
 				}
 
-				if(endDistance > threshold2 && endDistance <= threshold1 ){
+				if(endDistance > 0 && endDistance <= threshold1 ){
 					shortestDistance = endDistance;
 					shortestDistanceBean = exonBean;
 					shortestDistanceBean.setClosestEnd("end");
@@ -669,12 +680,12 @@ public class FilterExomeFile {
 				startDistance = exonBean.getStart()-startPosition;
 				endDistance = startPosition - exonBean.getEnd();
 
-				if(startDistance > threshold2 && startDistance <= threshold1){
+				if(startDistance > 0 && startDistance <= threshold1){
 					shortestDistanceBean = exonBean;
 					shortestDistanceBean.setClosestEnd("start");
 				}
 
-				if(endDistance > threshold2 && endDistance <= threshold1 ){
+				if(endDistance > 0 && endDistance <= threshold1 ){
 					shortestDistance = endDistance;
 					shortestDistanceBean = exonBean;
 					shortestDistanceBean.setClosestEnd("end");
@@ -684,12 +695,12 @@ public class FilterExomeFile {
 				startDistance = exonBean.getStart()-endPosition;
 				endDistance = endPosition - exonBean.getEnd();
 
-				if(startDistance > threshold2 && startDistance <= threshold1){
+				if(startDistance > 0 && startDistance <= threshold1){
 					shortestDistanceBean = exonBean;
 					shortestDistanceBean.setClosestEnd("start");
 				}
 
-				if(endDistance > threshold2 && endDistance <= threshold1 ){
+				if(endDistance > 0 && endDistance <= threshold1 ){
 					shortestDistance = endDistance;
 					shortestDistanceBean = exonBean;
 					shortestDistanceBean.setClosestEnd("end");
@@ -734,9 +745,9 @@ public class FilterExomeFile {
 						"\t\t<img src=\"../tumor_disease_all/plots_mod/"+fileName.substring(0,fileName.indexOf('.'))+"-tumor_disease_all.png\" /> <br>\r\n" +
 						"\t\t<a href=\"../tumor_disease_all/genes_modified/"+fileName+"\">tumor_disease_all_Excel_Table</a>\r\n" +
 						"\r\n" +
-						"\t<body>\r\n" +
+						"\t</body>\r\n" +
 						"\t\t\t\r\n" +
-					"<html>");
+					"</html>");
 				html.close();
 			}catch(Exception e){
 				e.printStackTrace();

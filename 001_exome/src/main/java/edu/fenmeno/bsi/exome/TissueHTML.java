@@ -33,9 +33,9 @@ public class TissueHTML {
 					"\t\t<a href=\"../tumor_disease_all/plots_pdf/"+fileName.substring(0,fileName.indexOf('.'))+"-tumor_disease_all.pdf\">tumor disease all image</a> <br>\r\n"+
 					"\t\t<a href=\"../tumor_disease_all/genes_modified/"+fileName+"\">tumor_disease_all_excel_table</a>\r\n"+
 					"\r\n"+
-					"\t<body>\r\n"+			
+					"\t</body>\r\n"+			
 					"\t\t\t\r\n"+
-					"<html>");
+					"</html>");
 				html.close();
 			}catch(Exception e){
 				e.printStackTrace();

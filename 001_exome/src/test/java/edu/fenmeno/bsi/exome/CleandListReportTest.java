@@ -3,7 +3,9 @@ package edu.fenmeno.bsi.exome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -32,8 +34,18 @@ public class CleandListReportTest {
 		made.file(run, "s.INDELs.entrezID.report", report);
 		File cleaned = made.track(new File(run, "s.SNVs.entrezID.cleaned.report"));
 		File indelCleaned = made.track(new File(run, "s.INDELs.entrezID.cleaned.report"));
+		made.file(run.getParentFile(), "notes.txt", "a plain file beside the run folders\n");
 
-		CleandListReport.main(new String[0]);
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed));
+		try{
+			CleandListReport.main(new String[0]);
+		}finally{
+			System.setErr(err);
+		}
+
+		assertEquals("", printed.toString());
 
 		List<String> lines = Files.readAllLines(cleaned.toPath());
 		assertEquals(4, lines.size());

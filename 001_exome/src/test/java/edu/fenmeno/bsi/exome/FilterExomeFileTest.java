@@ -1,6 +1,7 @@
 package edu.fenmeno.bsi.exome;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -27,8 +28,8 @@ public class FilterExomeFileTest {
 		return new String(Files.readAllBytes(file.toPath()));
 	}
 
-	@Test
-	public void annotateCleansAnnotatesAndFiltersBothReports() throws Exception{
+	/** Writes the reference files and returns the properties file that names them. */
+	private File settings() throws Exception{
 		File root = tmp.getRoot();
 		made.file(root, "refGene.txt", "bin\tname\tchrom\tstrand\ttxStart\ttxEnd\tcdsStart\tcdsEnd\texonCount\texonStarts\texonEnds\tscore\tname2\n"
 				+ "0\tNM_1\tchr1\t+\t100\t400\t100\t400\t2\t100,300,\t200,400,\t0\tG1\n"
@@ -38,13 +39,21 @@ public class FilterExomeFileTest {
 		made.file(pathways, "1234_pathways.xls", "");
 		File props = made.file(root, "annot.properties", "ACC_TO_GENE="+root+"/acc.txt\nUCSC_REF_FLAT="+root+"/refGene.txt\n"
 				+ "METACORE_PATHWAY="+pathways+"\nTISSUE_SPECIFIC=\nHTTP_SERVER=localhost\n");
+		return props;
+	}
+
+	@Test
+	public void annotateCleansAnnotatesAndFiltersBothReports() throws Exception{
+		File props = settings();
 		File reports = tmp.newFolder("reports");
 		made.file(reports, "S1.SNV.report", "SNV report\nChr\tPosition\tdbSNP130\tRef\tAlt\tCoordinates\tfunctionGVS\tEntrez_id\tgeneList\n"
 				+ "chr1\t150\t-\tA\tG\tc.1\tintron\t1234\tG1\n"
 				+ "\t\t\t\t\tc.2\tmissense\t1234\tG1\n"
 				+ "chr1\t250\trs9\tC\tT\tc.3\tintron\t1234\tG1\n"
 				+ "chr1\t297\trs8\tC\tT\tc.4\tintron\t5\tG1\n");
+		// The row without a start is annotated with placeholders; filtering goes on past it.
 		made.file(reports, "S1.INDEL.report", "INDEL report\nChr\tStart\tEnd\tRef\tAlt\tCoordinates\tfunctionGVS\tEntrez_id\tgeneList\n"
+				+ "chr2\t\t1060\tA\t-\tc.7\tintron\t99\tG2\n"
 				+ "chr2\t1050\t1052\tAT\t-\tc.5\tframeshift\t99\tG2\n"
 				+ "\t\t\t\t\tc.6\tintron\t99\tG2\n");
 
@@ -68,6 +77,19 @@ public class FilterExomeFileTest {
 		List<String> indel = Files.readAllLines(new File(reports, "S1.INDEL.cleaned_annot_filtered.xls").toPath());
 		assertEquals(3, indel.size());
 		assertTrue(indel.get(2).contains("\tc.5\tframeshift\t"));
+	}
+
+	@Test
+	public void annotateStopsWithoutFilteringWhenARowIsShort() throws Exception{
+		File props = settings();
+		File reports = tmp.newFolder("reports");
+		made.file(reports, "S1.SNV.report", "SNV report\nChr\tPosition\tdbSNP130\tRef\tAlt\tCoordinates\tfunctionGVS\tEntrez_id\tgeneList\n"
+				+ "chr1\t150\t-\tA\tG\tc.1\tmissense\t1234\tG1\n"
+				+ "chr1\t250\t-\tC\tT\tc.2\tmissense\n");
+
+		MainRunner.run(FilterExomeFile.class, "annotate", props.getPath(), reports.getPath());
+
+		assertFalse(new File(reports, "S1.SNV.cleaned_annot_filtered.xls").exists());
 	}
 
 	@Test

@@ -27,8 +27,8 @@ public class FusionDetection {
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader (new File(args[0])));
 			HashMap<String,ArrayList<ExonBean>> chrMap=new HashMap<String,ArrayList<ExonBean>>();
-			// Only chromosomes 1-22, X and Y get lists. An annotation row on any other chromosome
-			// gets null from chrMap.get, and the add throws into the catch at the end of main.
+			// Only chromosomes 1-22, X and Y get lists. Annotation rows on any other chromosome are
+			// skipped, and reads there fall in no exon.
 			for(int i=1;i<23;i++){ // initializing the HashMap
 				chrMap.put(i+"", new ArrayList<ExonBean>());
 			}
@@ -48,6 +48,7 @@ public class FusionDetection {
 				// The exon count column bounds the loop. The start and end lists end with a comma
 				// that split drops, e.g. "100,200," gives two entries.
 				for(int i=0;i<Integer.parseInt(values[8]);i++ ){
+					if(chrMap.get(chr)!=null)
 					chrMap.get(chr).add(new ExonBean(Integer.parseInt(exonStart[i]),Integer.parseInt(exonEnd[i]), chr,values[1],values[12],"",-1));
 				}
 				line=reader.readLine();
@@ -131,6 +132,9 @@ public class FusionDetection {
 		ArrayList<ArrayList<String>> idList= new ArrayList<ArrayList<String>>();
 		idList.add(geneIDS); // add geneIDS at position 0
 		idList.add(symbolIDS); // add symbollDS at position 1
+		if(exonList==null){ // a chromosome without a list has no exons
+			return idList;
+		}
 		Iterator<ExonBean> iterator = exonList.iterator();
 		while(iterator.hasNext()){
 			ExonBean exon= iterator.next();

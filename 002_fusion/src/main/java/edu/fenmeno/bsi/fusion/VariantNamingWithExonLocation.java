@@ -61,11 +61,12 @@ public class VariantNamingWithExonLocation {
 
 			BufferedReader seqReader = new BufferedReader(new FileReader(
 					new File(args[1])));
+			String outputBase = new File(args[1]).getName().indexOf('.') == -1 ? args[1] : args[1].substring(0, args[1].lastIndexOf('.'));
 			System.out.println("done reading annotation file\n"
-					+ " creating file with name" + args[1].substring(0, args[1].lastIndexOf('.')) + "_out.txt");
+					+ " creating file with name" + outputBase + "_out.txt");
 			// The output goes next to the variant file with its extension replaced, e.g. vars.txt
-			// gives vars_out.txt. A name without a dot makes substring throw.
-			FileWriter writer = new FileWriter(args[1].substring(0, args[1].lastIndexOf('.'))+ "_out.txt");
+			// gives vars_out.txt. A name without a dot is kept whole, e.g. vars gives vars_out.txt.
+			FileWriter writer = new FileWriter(outputBase+ "_out.txt");
 			
 			// Any type other than "snp", compared case-insensitively, is handled as an indel.
 			if (variantType.equalsIgnoreCase("snp")) {
@@ -76,6 +77,7 @@ public class VariantNamingWithExonLocation {
 			}
 
 			writer.close();
+			seqReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,8 +107,7 @@ public class VariantNamingWithExonLocation {
 					line = seqReader.readLine();
 					continue;
 				}
-				// A chromosome without a list gives null here. The gene lookup then throws, which
-				// ends processing of the rest of the file.
+				// A chromosome without a list gives null here, and the gene lookup finds no exon.
 				ArrayList<ExonBean> exonList1 = chrMap.get(values[0]
 						.substring(3));
 				ArrayList<String> idList1 = null;
@@ -240,6 +241,9 @@ public class VariantNamingWithExonLocation {
 		int startDistance; // difference of current start of the exon to this position
 		int endDistance; // difference of current end of the exon to this
 							// position
+		if (exonList == null) { // a chromosome without a list has no exons
+			return geneIDS;
+		}
 		Iterator<ExonBean> iterator = exonList.iterator();
 		while (iterator.hasNext()) {
 			ExonBean exon = iterator.next();
@@ -308,6 +312,9 @@ public class VariantNamingWithExonLocation {
 		int startDistance; // difference of current start of the exon to this position
 		int endDistance; // difference of current end of the exon to this
 							// position
+		if (exonList == null) { // a chromosome without a list has no exons
+			return geneIDS;
+		}
 		Iterator<ExonBean> iterator = exonList.iterator();
 		while (iterator.hasNext()) {
 			ExonBean exon = iterator.next();

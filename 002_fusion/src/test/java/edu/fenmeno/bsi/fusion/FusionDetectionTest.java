@@ -20,9 +20,11 @@ public class FusionDetectionTest {
 		File annotation = tmp.newFile("ucsc.txt");
 		Files.write(annotation.toPath(), ("bin\tname\tchrom\tstrand\ttxStart\ttxEnd\tcdsStart\tcdsEnd\texonCount\texonStarts\texonEnds\tscore\tname2\n"
 				+ "0\tNM_1\tchr1\t+\t100\t400\t100\t400\t2\t100,300,\t200,400,\t0\tG1\n"
+				+ "0\tNM_M\tchrM\t+\t10\t90\t10\t90\t1\t10,\t90,\t0\tMT1\n"
 				+ "0\tNM_2\tchr2\t-\t1000\t1100\t1000\t1100\t1\t1000,\t1100,\t0\tG2\n").getBytes());
 		File reads = tmp.newFile("reads.txt");
 		Files.write(reads.toPath(), ("Read_Id\tChr_Id_A\tPos_A\tChrId_B\tpos_B\n"
+				+ "rM\tchrM\t50\tchr2\t1050\n"
 				+ "r1\tchr1\t150\tchr2\t1050\n"
 				+ "r2\tchr1\t150\tchr1\t350\n"
 				+ "r3\tchr1\t150\tchr2\t5000\n").getBytes());

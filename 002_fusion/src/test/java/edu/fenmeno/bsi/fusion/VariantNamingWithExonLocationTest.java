@@ -38,14 +38,14 @@ public class VariantNamingWithExonLocationTest {
 	@Test
 	public void snpGetsItsExonAndTheNearestOutside() throws Exception{
 		assertEquals(Arrays.asList("chr1\t120\tNM_1\t1\t+0\t+20\t+", "chr1\t120\tNM_1\t2\t-180\t+0\t+", "chr1\t290\tNM_1\t2\t-10\t+0\t+"),
-				name("chr1\t120\nchr1\t290\nchr1\tabc\n", "snp"));
+				name("chrM\t50\nchr1\t120\nchr1\t290\nchr1\tabc\n", "snp"));
 	}
 
 	@Test
 	public void indelIsPlacedByBothEnds() throws Exception{
 		assertEquals(Arrays.asList("chr1\t150\t190\tNM_1\t1\t+0\t-10\t+", "chr1\t150\t190\tNM_1\t2\t-110\t+0\t+",
 				"chr1\t280\t295\tNM_1\t2\t-5\t+0\t+"),
-				name("chr1\t150\t190\nchr1\t280\t295\nchr1\t1x\t295\n", "indel"));
+				name("chrM\t50\t60\nchr1\t150\t190\nchr1\t280\t295\nchr1\t1x\t295\n", "indel"));
 	}
 
 	@Test
