@@ -95,7 +95,7 @@ public class FillChrPositionFromSNVMix {
 					int currentChrFromMap = -1, currentPositionFromMap = -1;
 					String currentLineFromFile = "";
 					BufferedReader currentReader = readerMap.get(sample);
-					String[] lineValues = (String[]) null;
+					String[] lineValues = null;
 					boolean hasBeenWritten = false;
 					currentChrFromMap = currentChrMap.get(sample);
 					currentPositionFromMap = currentPositionMap.get(sample);
@@ -255,7 +255,7 @@ public class FillChrPositionFromSNVMix {
 					int currentChrFromMap = -1, currentPositionFromMap = -1;
 					String currentLineFromFile = "";
 					BufferedReader currentReader = readerMap.get(sample);
-					String[] lineValues = (String[]) null;
+					String[] lineValues = null;
 					boolean hasBeenWritten = false;
 					currentChrFromMap = currentChrMap.get(sample);
 					currentPositionFromMap = currentPositionMap.get(sample);
