@@ -315,7 +315,7 @@ public class FilterExomeFile {
 			// only the highest-priority line per variant position is written
 			String lineToPrint="";
 			String []values;
-			int currentPriortiy=99;
+			int currentPriority=99;
 			String position="";
 			String currentPosition="";
 			// Variant keys are grouped only when their lines are consecutive. The same key showing
@@ -339,7 +339,7 @@ public class FilterExomeFile {
 							writer.write(lineToPrint+"\n");
 						}
 						lineToPrint="";
-						currentPriortiy = 99;
+						currentPriority = 99;
 						position = currentPosition;
 					}
 					if(exonList!=null){
@@ -354,7 +354,7 @@ public class FilterExomeFile {
 							writer.write(lineToPrint+"\n");
 						}
 						lineToPrint="";
-						currentPriortiy = 99;
+						currentPriority = 99;
 						position = currentPosition;
 					}
 
@@ -384,8 +384,8 @@ public class FilterExomeFile {
 							int priority = functionGVSList.indexOf(values[functionGVSColumn]);
 							// Strict less-than: among equal priorities the first line in the group
 							// is kept.
-							if(priority < currentPriortiy){
-								currentPriortiy = priority;
+							if(priority < currentPriority){
+								currentPriority = priority;
 								lineToPrint= line;
 							}
 						}
@@ -397,8 +397,8 @@ public class FilterExomeFile {
 								|| !idList.equals(""))
 								&& currentPosition.equals(position)){
 							int priority = functionGVSList.indexOf(values[functionGVSColumn]);
-							if(priority < currentPriortiy){
-								currentPriortiy = priority;
+							if(priority < currentPriority){
+								currentPriority = priority;
 								lineToPrint= line;
 							}
 						}
