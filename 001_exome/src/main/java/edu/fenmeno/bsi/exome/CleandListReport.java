@@ -9,7 +9,6 @@ public class CleandListReport {
 
 	public static void main(String[] args){
 		try{
-			int rowCount = 16;
 			File root = new File("\\\\cluster.example\\data2\\bsi\\secondary\\Roe_Alex_roea\\exome\\");
 			for(File dir: root.listFiles()){
 				// A plain file beside the run folders has nothing to list.
@@ -28,10 +27,10 @@ public class CleandListReport {
 	}
 	/**
 	 * Copies the first two lines unchanged. A later line whose first field is blank gets the first
-	 * rowCount fields of the last non-blank line put in front, then its own fields from index
-	 * rowCount on. For example, a.report is written to a.cleaned.report.
+	 * fieldCount fields of the last non-blank line put in front, then its own fields from index
+	 * fieldCount on. For example, a.report is written to a.cleaned.report.
 	 */
-	private static void createCleanFile(File file, int rowCount) throws Exception{
+	private static void createCleanFile(File file, int fieldCount) throws Exception{
 		BufferedReader reader = new BufferedReader(new FileReader(file));
 		FileWriter writer = new FileWriter(file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf('.'))+".cleaned.report");
 		String line = reader.readLine();
@@ -45,15 +44,15 @@ public class CleandListReport {
 			System.out.println(line);
 			if(values[0].trim().equals("")){
 				writer.write(toAppend);
-				for(int i=rowCount; i<values.length; i++){
+				for(int i=fieldCount; i<values.length; i++){
 					writer.write(values[i]+"\t");
 				}
 				writer.write("\n");
 			}else{
 				writer.write(line+"\n");
 				toAppend ="";
-				// A line with fewer than rowCount fields throws here and stops the whole run.
-				for(int i=0; i<rowCount; i++){
+				// A line with fewer than fieldCount fields throws here and stops the whole run.
+				for(int i=0; i<fieldCount; i++){
 					toAppend += values[i] +"\t";
 				}	
 			}
